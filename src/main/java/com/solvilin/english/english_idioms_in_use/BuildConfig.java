@@ -1,0 +1,12 @@
+package com.solvilin.english.english_idioms_in_use;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.solvilin.english.english_idioms_in_use";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.2.12";
+  public static final int VERSION_CODE = 190010212;
+}
