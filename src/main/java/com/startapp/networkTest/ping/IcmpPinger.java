@@ -90,7 +90,7 @@ public class IcmpPinger {
                         try {
                             Os.class.getMethod("setsockoptInt", FileDescriptor.class,
                                     int.class, int.class, int.class).invoke(null, fileDescriptor,
-                                    OsConstants.IPPROTO_IP, OsConstants.IP_TOS, OsConstants.IPTOS_LOWDELAY);
+                                    OsConstants.IPPROTO_IP, OsConstants.IP_TOS, 16);
                         } catch (Throwable e) {
                         }
                     }

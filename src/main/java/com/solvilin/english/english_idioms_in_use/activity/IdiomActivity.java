@@ -121,7 +121,6 @@ public class IdiomActivity extends BaseActivity {
             // UPDATE "1".
             if (idiomFav.equals("0")) {
                 idiom.setFav("2");
-                DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
                 dataBaseHelper.updateIdiom(idiom);
             }
 

@@ -126,6 +126,13 @@ public class TopicAdapter extends BaseAdapter {
     }
 
     /**
+     * The topic's place in the full list, whatever the filter shows.
+     */
+    public int getTopicNumber(ItemList item) {
+        return arrayBase.indexOf(item);
+    }
+
+    /**
      * Case-insensitive substring match against the whole label, counts included. For example,
      * filter("7") keeps "Buildings & construction (72)" and "Colours (77)" but drops "Animals". An
      * empty string restores all 36 topics.
