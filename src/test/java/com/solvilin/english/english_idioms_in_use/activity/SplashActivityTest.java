@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -32,11 +33,20 @@ public class SplashActivityTest {
      * Launches SplashActivity as the launcher does and returns the activity it starts.
      */
     static Intent launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /**
+     * Waits (the import runs on a background thread) until the splash starts an activity.
+     */
+    static Intent follow(SplashActivity splash) {
         Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
+        for (int i = 0; i < 1000 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             next = shadowOf(splash).getNextStartedActivity();
+            if (next == null) {
+                LockSupport.parkNanos(10_000_000);
+            }
         }
         return next;
     }
@@ -45,11 +55,7 @@ public class SplashActivityTest {
     public void firstLaunchImportsEveryLineThenOpensMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(splash.findViewById(R.id.progressBar1));
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = follow(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(35, new DataBaseHelper(RuntimeEnvironment.getApplication()).getIdiomsCount());
     }
@@ -60,8 +66,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(splash.findViewById(R.id.imageViewLoading));
         assertNotNull(splash.findViewById(R.id.imageViewLoading).getAnimation());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = follow(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
