@@ -145,9 +145,8 @@ public class IdiomActivity extends BaseActivity {
                 fab_pronunciation.setImageDrawable(getResources().getDrawable(R.drawable.more));
             }
 
-            // With at most pageSIZE entries there is nothing more to load, so the button is
-            // hidden.
-            if (CURRENT_ARRAY.size() <= pageSIZE) {
+            // With at most 11 entries the first page shows them all, so the button is hidden.
+            if (CURRENT_ARRAY.size() <= 11) {
                 fab_pronunciation.setVisibility(View.INVISIBLE);
             }
             fab_favorite.setVisibility(View.GONE);
@@ -155,15 +154,15 @@ public class IdiomActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     pageCount++;
-                    // For example, pageCount 1 gives from 21 and to 40; pageCount 2 gives 41 to
-                    // 60.
-                    int from = pageSIZE * pageCount + 1;
-                    int to = pageSIZE * pageCount + pageSIZE;
-                    // Loads only while from is before the last index. To is clamped to the last
-                    // index and the button hides at the end, e.g. with 30 entries page 1 covers 21
-                    // to 29.
-                    if (from < CURRENT_ARRAY.size() - 1) {
-                        if (to > CURRENT_ARRAY.size() - 1) {
+                    // Pages follow the first 11 entries: pageCount 1 gives from 11 and to 30;
+                    // pageCount 2 gives 31 to 50.
+                    int from = pageSIZE * (pageCount - 1) + 11;
+                    int to = from + pageSIZE - 1;
+                    // Loads only while from is within the list. To is clamped to the last index
+                    // and the button hides at the end, e.g. with 30 entries page 1 covers 11 to
+                    // 29.
+                    if (from < CURRENT_ARRAY.size()) {
+                        if (to >= CURRENT_ARRAY.size() - 1) {
                             to = CURRENT_ARRAY.size() - 1;
                             view.setVisibility(View.INVISIBLE);
                         }
