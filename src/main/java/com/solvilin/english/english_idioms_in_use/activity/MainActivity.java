@@ -113,6 +113,7 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
         TAGS.add(new Tag("Favorite Idioms", 0, ""));
 
         db = new DataBaseHelper(context);
+        new CaramelIntegration(this);
 
         /*set up toolbar*/
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -167,12 +168,16 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
                 case 2:
                     LoadGridFragment();
                     break;
+                case 3:
+                    LoadMostUsefulIdioms();
+                    break;
                 case 4:
                     LoadTop10Fragment();
                     break;
                 case 5:
-                    // Index 5 saves its parameter in the "#N!" form built by openTopic.
-                    openTopic(Integer.parseInt(pra.substring(1, pra.length() - 2)), title);
+                    // Index 5 saves its parameter in the "#N!" form built by openTopic: N stands
+                    // between the first and the last character.
+                    openTopic(Integer.parseInt(pra.substring(1, pra.length() - 1)), title);
                     break;
                 case 6:
                     sendPrefix(pra);
@@ -251,6 +256,10 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 String result = data.getStringExtra("UPDATE");
+                // The detail page asks for an ad on every fifth exit.
+                if (data.getBooleanExtra("SHOW_ADS", false)) {
+                    CaramelIntegration.showAds();
+                }
 
                 if (result.equals("1")) {
                     switch (CURRENT_INDEX) {
@@ -327,6 +336,9 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
                         break;
                     case R.id.nav_atoz:
                         LoadGridFragment();
+                        break;
+                    case R.id.nav_useful:
+                        LoadMostUsefulIdioms();
                         break;
                     case R.id.nav_top10:
                         LoadTop10Fragment();
@@ -453,9 +465,8 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
         CURRENT_INDEX = 7;
         CURRENT_ARRAY = db.getFavoriteIdiom();
         LoadListFragment();
-        // Needs mOptionsMenu, which is only set once onCreateOptionsMenu has run.
-        mOptionsMenu.clear();
-        getMenuInflater().inflate(R.menu.favorite_action, mOptionsMenu);
+        // onCreateOptionsMenu adds the favorites menu, also when the activity is recreated.
+        invalidateOptionsMenu();
     }
 
     private void LoadHomeFragment() {
@@ -532,11 +543,14 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         mOptionsMenu = menu;
-        // The main menu is added only on the home screen. Other screens keep whatever the menu
-        // already holds.
+        // The main menu is added only on the home screen and the favorites menu on favorites.
+        // Other screens keep whatever the menu already holds.
         if (CURRENT_INDEX == 0) {
             mOptionsMenu.clear();
             getMenuInflater().inflate(R.menu.main, mOptionsMenu);
+        } else if (CURRENT_INDEX == 7) {
+            mOptionsMenu.clear();
+            getMenuInflater().inflate(R.menu.favorite_action, mOptionsMenu);
         }
         return true;
     }
