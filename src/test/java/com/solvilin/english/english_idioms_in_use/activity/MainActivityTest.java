@@ -23,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.navigation.NavigationView;
 import com.solvilin.english.english_idioms_in_use.R;
 import com.solvilin.english.english_idioms_in_use.helper.DataBaseHelper;
-import com.solvilin.english.english_idioms_in_use.object.Idiom;
 import com.solvilin.english.english_idioms_in_use.util.Preferences;
 
 import org.junit.After;
@@ -151,9 +150,9 @@ public class MainActivityTest {
     public void favouritesListsFavOneAndClearTurnsThemTwo() {
         MainActivity main = startMain().get();
         DataBaseHelper db = new DataBaseHelper(main);
-        Idiom idiom = db.getIdiom(7);
-        idiom.setFav("1");
-        db.updateIdiom(idiom);
+        IdiomActivity detail = IdiomActivityTest.openRow(main, 7);
+        detail.findViewById(R.id.set_favorite).performClick();
+        IdiomActivityTest.back(main, detail);
         main.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Favorite Idioms", title(main));
@@ -169,9 +168,8 @@ public class MainActivityTest {
     public void clearLearnedListReloadsHomeAndExitFinishes() {
         MainActivity main = startMain().get();
         DataBaseHelper db = new DataBaseHelper(main);
-        Idiom idiom = db.getIdiom(2);
-        idiom.setFav("2");
-        db.updateIdiom(idiom);
+        IdiomActivityTest.back(main, IdiomActivityTest.openRow(main, 2));
+        assertEquals(R.drawable.bg_circle_mini_green, circle(list(main), 2));
         shadowOf(main).clickMenuItem(R.id.action_clear);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", db.getIdiom(2).getFav());
