@@ -132,7 +132,7 @@ public class IdiomActivity extends BaseActivity {
             showIdiomData();
             if (savedInstanceState != null) {
                 htmltext = savedInstanceState.getString("message");
-                showListIdioms2();
+                webView.loadDataWithBaseURL("file:///android_asset/", htmltext, "text/html", "UTF-8", null);
             }
         } else {
             //from graphic
@@ -185,7 +185,8 @@ public class IdiomActivity extends BaseActivity {
             });
             if (savedInstanceState != null) {
                 htmltext = savedInstanceState.getString("message");
-                webView.loadDataWithBaseURL("file:///android_asset/", htmltext, "text/html", "UTF-8", null);
+                pageCount = savedInstanceState.getInt("pageCount");
+                showListIdioms2();
             }
 
         }
@@ -194,8 +195,10 @@ public class IdiomActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Keeps the rendered markup so recreation can reuse it without decrypting again.
+        // Keeps the rendered markup, and in list mode the pages loaded, so recreation can reuse
+        // them without decrypting again.
         savedInstanceState.putString("message", htmltext);
+        savedInstanceState.putInt("pageCount", pageCount);
         super.onSaveInstanceState(savedInstanceState);
     }
 

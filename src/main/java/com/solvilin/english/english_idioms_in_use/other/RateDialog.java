@@ -1,6 +1,7 @@
 package com.solvilin.english.english_idioms_in_use.other;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -74,10 +75,14 @@ public class RateDialog {
             @Override
             public void onClick(View v) {
 
-                // The link comes from a string resource. startActivity throws
-                // ActivityNotFoundException if no installed app handles it.
+                // The link comes from a string resource. Without an app store to handle it, the
+                // same search opens on the web.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(v.getResources().getString(R.string.link_more_app)));
-                v.getContext().startActivity(i);
+                try {
+                    v.getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(v.getResources().getString(R.string.link_more_app_web))));
+                }
                 RateDialog.this.alertDialog.cancel();
 
             }
@@ -94,6 +99,11 @@ public class RateDialog {
 
     public static void openAppInPlayStore(Context context) {
         final String appPackageName = context.getPackageName(); // getPackageName() from Context or Activity object
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        // Without an app store to handle the market link, the store page opens on the web.
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+        }
     }
 }

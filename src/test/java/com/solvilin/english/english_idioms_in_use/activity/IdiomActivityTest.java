@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,9 +88,13 @@ public class IdiomActivityTest {
     }
 
     @Test
-    public void blankImageFieldShowsDefaultMarkup() {
+    public void blankImageFieldShowsDefaultMarkupAlsoAfterRecreation() {
         IdiomActivity detail = openRow(startMain().get(), 0);
         assertTrue(page(detail).contains("<h4><img src='img/default.png' /></h4>"));
+        ActivityController<IdiomActivity> controller = Robolectric.buildActivity(IdiomActivity.class, detail.getIntent()).setup();
+        controller.recreate();
+        assertTrue(page(controller.get()).startsWith("<html><head><link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/css/style_s.css\"/>"));
+        assertTrue(page(controller.get()).contains("<h4><img src='img/default.png' /></h4>"));
     }
 
     @Test
@@ -153,11 +158,16 @@ public class IdiomActivityTest {
         assertEquals("Favorite Idioms", main.getSupportActionBar().getTitle());
         main.findViewById(R.id.fab).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        IdiomActivity cards = Robolectric.buildActivity(IdiomActivity.class, intent).setup().get();
-        View more = cards.findViewById(R.id.pronunciation);
+        ActivityController<IdiomActivity> controller = Robolectric.buildActivity(IdiomActivity.class, intent).setup();
+        IdiomActivity cards = controller.get();
         assertEquals(R.drawable.more, icon(cards, R.id.pronunciation));
         assertEquals(11, count(page(cards), "<li class='li'>"));
-        more.performClick();
+        cards.findViewById(R.id.pronunciation).performClick();
+        // Recreation keeps the whole page and the pages already loaded.
+        controller.recreate();
+        cards = controller.get();
+        View more = cards.findViewById(R.id.pronunciation);
+        assertTrue(page(cards).startsWith("<html><head><link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/css/style.css\"/>"));
         assertEquals(31, count(page(cards), "<li class='li'>"));
         assertTrue(page(cards).contains("<h1>a penny for your thoughts</h1>"));
         assertEquals(View.VISIBLE, more.getVisibility());

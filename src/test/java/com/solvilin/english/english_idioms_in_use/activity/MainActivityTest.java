@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -197,6 +200,22 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.solvilin.english.english_idioms_in_use"));
 
+        String[] market = {"market://details?id=com.solvilin.english.english_idioms_in_use", main.getString(R.string.link_more_app)};
+        String[] web = {"https://play.google.com/store/apps/details?id=com.solvilin.english.english_idioms_in_use",
+                main.getString(R.string.link_more_app_web)};
+        assertRateDialogOpens(main, market);
+        // Without an app store only the web pages resolve.
+        shadowOf(main.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        for (String link : web) {
+            shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
+        }
+        assertRateDialogOpens(main, web);
+    }
+
+    private static void assertRateDialogOpens(MainActivity main, String[] links) {
         for (String button : new String[]{"Rate App", "More App"}) {
             drawer(main, R.id.nav_moreapp);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -210,9 +229,8 @@ public class MainActivityTest {
             assertFalse(dialog.isShowing());
         }
         // The newest started activity comes first.
-        assertEquals(main.getString(R.string.link_more_app), shadowOf(main).getNextStartedActivity().getDataString());
-        assertEquals("market://details?id=com.solvilin.english.english_idioms_in_use",
-                shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(links[1], shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(links[0], shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
