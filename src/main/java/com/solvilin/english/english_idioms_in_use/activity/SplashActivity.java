@@ -46,19 +46,17 @@ public class SplashActivity extends Activity implements LoadingTask.LoadingTaskF
         int lastVersion = mPrefs.getInt("lastVersion", -1);
 
         if (version > lastVersion) {
-            mPrefs.edit().clear();
+            mPrefs.edit().clear().commit();
             //update version pref
             mPrefs.edit().putInt("lastVersion", version).commit();
         }
 
-        // The flag is written before the import starts. The import runs in LoadingTask, which
-        // calls onTaskFinished when done.
+        // The import runs in LoadingTask, which calls onTaskFinished when done. The flag is
+        // written there, so an import cut short runs again; rows already imported are kept.
         if (!Boolean.valueOf(mPrefs.getBoolean(welcomeScreenShownPref, false))) {
             setContentView(R.layout.first_launch);
             ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
             // Start parser from txt to list
-
-            mPrefs.edit().putBoolean(welcomeScreenShownPref, true).commit();
 
             ArrayList<String> data;
             AssetsHelper assetsHelper = new AssetsHelper(this);
@@ -120,6 +118,7 @@ public class SplashActivity extends Activity implements LoadingTask.LoadingTaskF
 
     @Override
     public void onTaskFinished() {
+        mPrefs.edit().putBoolean(welcomeScreenShownPref, true).commit();
         LoadMainActivity();
     }
 

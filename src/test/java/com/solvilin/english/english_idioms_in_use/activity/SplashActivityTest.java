@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.solvilin.english.english_idioms_in_use.R;
 import com.solvilin.english.english_idioms_in_use.helper.DataBaseHelper;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
@@ -58,6 +60,22 @@ public class SplashActivityTest {
         Intent next = follow(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(35, new DataBaseHelper(RuntimeEnvironment.getApplication()).getIdiomsCount());
+    }
+
+    @Test
+    public void importRunsAgainWhenCutShortOrAfterAnUpdate() {
+        // The first import never runs, as if the app were closed while it ran.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        ShadowPausedAsyncTask.reset();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(again.findViewById(R.id.progressBar1));
+        follow(again);
+
+        PreferenceManager.getDefaultSharedPreferences(again).edit().putInt("lastVersion", 1).commit();
+        SplashActivity updated = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(updated.findViewById(R.id.progressBar1));
+        follow(updated);
     }
 
     @Test
