@@ -1,6 +1,7 @@
 package com.solvilin.english.english_idioms_in_use.helper;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -35,10 +36,14 @@ public class AESHelper {
         int len16 = document.length() % 16;
         int total = document.length() - len16 + 16;
         byte[] codes = new byte[total];
+        for (int i = 0; i < document.length(); i++) {
+            codes[i] = (byte) document.charAt(i);
+        }
         for (int i = document.length(); i < total; i++) {
             codes[i] = 0;
         }
-        return Encrypt(codes).toString();
+        // One char per cipher byte, so getBytes(ISO_8859_1) gives back what Decryptfile reads.
+        return new String(Encrypt(codes), StandardCharsets.ISO_8859_1);
     }
 
     public static byte[] Decrypt(byte[] codes) throws InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException {
