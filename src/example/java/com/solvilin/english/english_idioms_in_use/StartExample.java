@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import dalvik.system.CloseGuard;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,8 +30,6 @@ public class StartExample {
 
     @Test
     public void start() {
-        // The app's database helper leaves cursors open; keep their leak reports out of the output.
-        CloseGuard.setEnabled(false);
         for (int run = 1; run <= 2; run++) {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             boolean importing = splash.findViewById(R.id.progressBar1) != null;

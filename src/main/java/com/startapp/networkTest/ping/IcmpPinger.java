@@ -12,6 +12,7 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends count ICMP echo requests and reports each result to the listener as (ms since start, round
@@ -21,7 +22,7 @@ public class IcmpPinger {
     private static final String TAG = IcmpPinger.class.getSimpleName();
     private static final short packetEvents;
     private PingListener listener;
-    private int failureCount;
+    private final AtomicInteger failureCount = new AtomicInteger();
 
     static {
         // Falls back to 1, the Linux POLLIN value, so poll always waits for input.
@@ -34,7 +35,7 @@ public class IcmpPinger {
     private int count, bufferSize, payloadSize, intervalMs, timeoutMs;
     private short sequence = 1;
     private short identifier = 0x7777;
-    private boolean stopped = false, running = false;
+    private volatile boolean stopped = false, running = false;
     private long startTime;
 
     public IcmpPinger(InetAddress destination, int count, int intervalMs, int timeoutMs, int payloadSize) {
@@ -115,7 +116,9 @@ public class IcmpPinger {
                             // hashes overwrite each other.
                             int arrHash = Arrays.hashCode(payload);
                             long sentAtMillis = SystemClock.elapsedRealtime();
-                            sentTimes.put(arrHash, sentAtMillis);
+                            synchronized (sentTimes) {
+                                sentTimes.put(arrHash, sentAtMillis);
+                            }
 
                             if (Os.sendto(fileDescriptor, packet, 0, target,
                                     7) < 0) {
@@ -126,7 +129,7 @@ public class IcmpPinger {
                             // packet again.
                             long elapsed = SystemClock.elapsedRealtime() - startTime;
                             listener.onPingResult(elapsed, -1L);
-                            failureCount++;
+                            failureCount.incrementAndGet();
                         }
                         // No wait after the last packet.
                         if (i < count - 1) {
@@ -151,12 +154,16 @@ public class IcmpPinger {
             // failureCount counts every reported result. For example, count 5 with 3 results
             // reports two more -1 values. Skipped after stop().
             if (!stopped) {
-                for (int i = failureCount; i < count; i++) {
+                for (int i = failureCount.get(); i < count; i++) {
                     listener.onPingResult(SystemClock.elapsedRealtime() - startTime,
                             -1L);
                 }
             }
         } catch (Throwable e6) {
+            // A socket that can't be opened sends nothing, so each packet reports -1.
+            for (int i = failureCount.get(); i < count; i++) {
+                listener.onPingResult(SystemClock.elapsedRealtime() - startTime, -1L);
+            }
         }
     }
 
@@ -184,7 +191,7 @@ public class IcmpPinger {
             int i = bufferSize;
             byte[] bufferReceived = new byte[i];
             // Ends when sending is over, when stopped, or when every packet has a result.
-            while (running && !stopped && failureCount < count) {
+            while (running && !stopped && failureCount.get() < count) {
                 try {
                     int pollResult = Os.poll(pollfds, timeoutMs);
                     if (stopped) {
@@ -200,16 +207,21 @@ public class IcmpPinger {
                         // Hashes the whole buffer tail, so a shorter reply leaves stale bytes and
                         // finds no match.
                         int copyOfRangeHash = Arrays.hashCode(copyOfRange);
-                        Long timeSentLong = sentTimes.get(copyOfRangeHash);
+                        Long timeSentLong;
+                        synchronized (sentTimes) {
+                            timeSentLong = sentTimes.get(copyOfRangeHash);
+                        }
                         if (timeSentLong != null) {
                             // Removed so a duplicate reply is not reported twice.
-                            sentTimes.remove(copyOfRangeHash);
+                            synchronized (sentTimes) {
+                                sentTimes.remove(copyOfRangeHash);
+                            }
                             sentTime = SystemClock.elapsedRealtime() - timeSentLong;
                             long elapsed = SystemClock.elapsedRealtime() - startTime;
                             listener.onPingResult(elapsed, sentTime);
                             // Counts received replies too, since the loops use it as the number of
                             // results reported.
-                            failureCount++;
+                            failureCount.incrementAndGet();
 
                         }
                     }

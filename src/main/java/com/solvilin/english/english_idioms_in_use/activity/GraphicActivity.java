@@ -61,6 +61,7 @@ public class GraphicActivity extends Activity {
             while ((nRead = instream.read(data, 0, data.length)) != -1) {
                 buffer.write(data, 0, nRead);
             }
+            instream.close();
             buffer.flush();
         } catch (IOException e) {
             e.printStackTrace();

@@ -353,6 +353,7 @@ public class IdiomActivity extends BaseActivity {
             while ((nRead = instream.read(data, 0, data.length)) != -1) {
                 buffer.write(data, 0, nRead);
             }
+            instream.close();
             buffer.flush();
         } catch (IOException e) {
             // Retry with the ".txt" extension before giving up

@@ -579,6 +579,13 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine bound in onCreate; a recreated activity binds a new one.
+        t1.shutdown();
+        super.onDestroy();
+    }
+
     private void ShowFlashCards() {
         Intent intent = new Intent(context, IdiomActivity.class);
 

@@ -146,6 +146,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return idiom list
         return idiomList;
     }
@@ -172,6 +173,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return idiom list
         return idiomList;
     }
@@ -197,6 +199,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 idiomList.add(idiom);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return idiom list
         return idiomList;
     }
@@ -225,6 +228,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return idiom list
         return idiomList;
     }
@@ -237,8 +241,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
 
+        int count = cursor.getCount();
+        cursor.close();
         // return count
-        return cursor.getCount();
+        return count;
     }
 
     /**
