@@ -150,19 +150,16 @@ public class IcmpPinger {
                     running = false;
                 }
             }
-
-            // failureCount counts every reported result. For example, count 5 with 3 results
-            // reports two more -1 values. Skipped after stop().
-            if (!stopped) {
-                for (int i = failureCount.get(); i < count; i++) {
-                    listener.onPingResult(SystemClock.elapsedRealtime() - startTime,
-                            -1L);
-                }
-            }
         } catch (Throwable e6) {
-            // A socket that can't be opened sends nothing, so each packet reports -1.
+        }
+
+        // failureCount counts every reported result. For example, count 5 with 3 results reports
+        // two more -1 values, and a socket that can't be opened reports -1 for each packet.
+        // Skipped after stop().
+        if (!stopped) {
             for (int i = failureCount.get(); i < count; i++) {
-                listener.onPingResult(SystemClock.elapsedRealtime() - startTime, -1L);
+                listener.onPingResult(SystemClock.elapsedRealtime() - startTime,
+                        -1L);
             }
         }
     }
@@ -208,14 +205,12 @@ public class IcmpPinger {
                         // finds no match.
                         int copyOfRangeHash = Arrays.hashCode(copyOfRange);
                         Long timeSentLong;
+                        // Removed so a duplicate reply is not reported twice.
                         synchronized (sentTimes) {
                             timeSentLong = sentTimes.get(copyOfRangeHash);
+                            sentTimes.remove(copyOfRangeHash);
                         }
                         if (timeSentLong != null) {
-                            // Removed so a duplicate reply is not reported twice.
-                            synchronized (sentTimes) {
-                                sentTimes.remove(copyOfRangeHash);
-                            }
                             sentTime = SystemClock.elapsedRealtime() - timeSentLong;
                             long elapsed = SystemClock.elapsedRealtime() - startTime;
                             listener.onPingResult(elapsed, sentTime);
