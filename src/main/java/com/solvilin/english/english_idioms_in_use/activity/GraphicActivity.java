@@ -32,7 +32,7 @@ public class GraphicActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_idiom_show);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         context = this;
 
         Window window = this.getWindow();

@@ -51,15 +51,15 @@ public class IdiomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_idiom_show);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setBuiltInZoomControls(true);
 
-        FloatingActionButton fab_pronunciation = (FloatingActionButton) findViewById(R.id.pronunciation);
-        FloatingActionButton fab_back = (FloatingActionButton) findViewById(R.id.back_to_main);
-        fab_favorite = (FloatingActionButton) findViewById(R.id.set_favorite);
+        FloatingActionButton fab_pronunciation = findViewById(R.id.pronunciation);
+        FloatingActionButton fab_back = findViewById(R.id.back_to_main);
+        fab_favorite = findViewById(R.id.set_favorite);
 
         context = this;
 

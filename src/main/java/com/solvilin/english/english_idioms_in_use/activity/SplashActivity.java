@@ -55,7 +55,7 @@ public class SplashActivity extends Activity implements LoadingTask.LoadingTaskF
         // written there, so an import cut short runs again; rows already imported are kept.
         if (!Boolean.valueOf(mPrefs.getBoolean(welcomeScreenShownPref, false))) {
             setContentView(R.layout.first_launch);
-            ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+            ProgressBar progressBar = findViewById(R.id.progressBar1);
             // Start parser from txt to list
 
             ArrayList<String> data;
@@ -68,8 +68,8 @@ public class SplashActivity extends Activity implements LoadingTask.LoadingTaskF
             loadingTask.execute("");
         } else {
             setContentView(R.layout.splashscreenmaker);
-            final ImageView splash = (ImageView) findViewById(R.id.imageViewLoading);
-            final TextView txt=(TextView)findViewById(R.id.txt);
+            final ImageView splash = findViewById(R.id.imageViewLoading);
+            final TextView txt=findViewById(R.id.txt);
             final Animation animationFadeOut = AnimationUtils.loadAnimation(getBaseContext(), R.anim.fade_out);
 
             final Animation animationZoom = AnimationUtils.loadAnimation(getBaseContext(), R.anim.zoom);

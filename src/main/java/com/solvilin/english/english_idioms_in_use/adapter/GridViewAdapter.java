@@ -50,7 +50,7 @@ public class GridViewAdapter extends BaseAdapter {
         }
         // Runs for both new and recycled cells, so a reused cell always gets the text for its
         // current position.
-        TextView textGrid = (TextView)view.findViewById(R.id.textGrid);
+        TextView textGrid = view.findViewById(R.id.textGrid);
         textGrid.setText(letterArray[position]);
         return view;
     }

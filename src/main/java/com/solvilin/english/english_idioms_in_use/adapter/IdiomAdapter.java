@@ -68,12 +68,12 @@ public class IdiomAdapter extends BaseAdapter {
         if(view==null){
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.custom_item_listview, parent, false);
-            viewHolder.textItem = (TextView)view.findViewById(R.id.textItem);
-            viewHolder.numberItem = (TextView)view.findViewById(R.id.numberItem);
+            viewHolder.textItem = view.findViewById(R.id.textItem);
+            viewHolder.numberItem = view.findViewById(R.id.numberItem);
             Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/comic.ttf");
             viewHolder.textItem.setTypeface(font);
             viewHolder.numberItem.setTypeface(font);
-            viewHolder.iconItem = (ImageView)view.findViewById(R.id.iconItem);
+            viewHolder.iconItem = view.findViewById(R.id.iconItem);
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder)view.getTag();

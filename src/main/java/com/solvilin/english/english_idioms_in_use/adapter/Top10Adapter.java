@@ -67,10 +67,10 @@ public class Top10Adapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.custom_top10_listview, null);
-            viewHolder.textItem = (TextView) view.findViewById(R.id.textItem);
+            viewHolder.textItem = view.findViewById(R.id.textItem);
             Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/comic.ttf");
             viewHolder.textItem.setTypeface(font);
-            viewHolder.iconItem = (ImageView) view.findViewById(R.id.iconItem);
+            viewHolder.iconItem = view.findViewById(R.id.iconItem);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -44,10 +44,10 @@ public class ListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_topic, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         idiomAdapter = new IdiomAdapter(getActivity(), arrayList);
         listView.setAdapter(idiomAdapter);
-        EditText editText = (EditText) view.findViewById(R.id.search);
+        EditText editText = view.findViewById(R.id.search);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -60,7 +60,7 @@ public class Top10Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_topic, container, false);
-        final ListView listView = (ListView) view.findViewById(R.id.listView);
+        final ListView listView = view.findViewById(R.id.listView);
         // mainActivity is set in onAttach, which runs before onCreateView, so it is set by this
         // point.
         listView.setAdapter(mainActivity.top10Adapter);
@@ -76,7 +76,7 @@ public class Top10Fragment extends Fragment {
                 // CURRENT_ARRAY is static and shared. It is emptied first so idioms from an
                 // earlier tap don't remain.
                 IdiomActivity.CURRENT_ARRAY.clear();
-                TextView txtTextItem = (TextView) view.findViewById(R.id.textItem);
+                TextView txtTextItem = view.findViewById(R.id.textItem);
                 // The tapped row's text names the asset "10/<text>.txt". A missing file gives an
                 // empty list, not an exception.
                 ArrayList<String> idioms = (new AssetsHelper(mContext)).readLineFromTxtFile("10/" + txtTextItem.getText() + ".txt");
@@ -89,7 +89,7 @@ public class Top10Fragment extends Fragment {
                 ((MainActivity) mContext).startActivityForResult(intent, 1);
             }
         });
-        EditText editText = (EditText) view.findViewById(R.id.search);
+        EditText editText = view.findViewById(R.id.search);
         // The shared topic layout has a search box, which this list hides.
         editText.setVisibility(View.GONE);
         return view;

@@ -29,7 +29,7 @@ public class TopicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_topic, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         // The adapter is shared, so a filter left from an earlier visit is dropped.
         topicAdapter.filter("");
         listView.setAdapter(topicAdapter);
@@ -41,7 +41,7 @@ public class TopicFragment extends Fragment {
                 mListener.openTopic(topicAdapter.getTopicNumber(item), item.getName());
             }
         });
-        EditText editText = (EditText) view.findViewById(R.id.search);
+        EditText editText = view.findViewById(R.id.search);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -54,7 +54,7 @@ public class MainActivityTest {
     }
 
     static ListView list(MainActivity main) {
-        return (ListView) main.findViewById(R.id.listView);
+        return main.findViewById(R.id.listView);
     }
 
     static String text(View row, int id) {
@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertEquals("(as) busy as a bee", text(adapter.getView(0, null, listView), R.id.textItem));
         assertEquals(R.drawable.bg_circle_mini, circle(listView, 0));
 
-        EditText search = (EditText) main.findViewById(R.id.search);
+        EditText search = main.findViewById(R.id.search);
         search.setText("AS");
         assertEquals(4, adapter.getCount());
         search.setText("");
@@ -128,13 +128,13 @@ public class MainActivityTest {
     public void atoZListsALettersIdiomsAndTheNonLetterCellTheNotGroup() {
         MainActivity main = startMain().get();
         drawer(main, R.id.nav_atoz);
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
+        GridView grid = main.findViewById(R.id.gridView);
         assertEquals(27, grid.getAdapter().getCount());
         tap(grid, 1);
         assertEquals("B - Idioms", title(main));
         assertEquals(3, list(main).getAdapter().getCount());
         back(main);
-        grid = (GridView) main.findViewById(R.id.gridView);
+        grid = main.findViewById(R.id.gridView);
         tap(grid, 26);
         ListAdapter notLetter = list(main).getAdapter();
         assertEquals(1, notLetter.getCount());
