@@ -176,7 +176,6 @@ public class IcmpPinger {
         private StructPollfd[] pollfds;
 
         ReplyReceiver(StructPollfd[] structPollfds) {
-            super();
             pollfds = structPollfds;
         }
 
@@ -185,8 +184,7 @@ public class IcmpPinger {
             long sentTime;
             StructPollfd pollFd = pollfds[0];
             FileDescriptor descriptor = pollFd.fd;
-            int i = bufferSize;
-            byte[] bufferReceived = new byte[i];
+            byte[] bufferReceived = new byte[bufferSize];
             // Ends when sending is over, when stopped, or when every packet has a result.
             while (running && !stopped && failureCount.get() < count) {
                 try {
@@ -195,8 +193,8 @@ public class IcmpPinger {
                         return;
                     } else if (pollResult >= 0 && pollFd.revents == IcmpPinger.packetEvents) {
 
-                        pollFd.revents = (short) 0;
-                        Os.recvfrom(descriptor, bufferReceived, 0, i, 64, null);
+                        pollFd.revents = 0;
+                        Os.recvfrom(descriptor, bufferReceived, 0, bufferSize, 64, null);
 
                         // skip the 8-byte ICMP header to match the sent payload
                         byte[] copyOfRange = Arrays.copyOfRange(bufferReceived, 8, bufferReceived.length);

@@ -67,8 +67,7 @@ public class GraphicActivity extends Activity {
             e.printStackTrace();
             return null;
         }
-        byte[] byteArray = buffer.toByteArray();
-        return byteArray;
+        return buffer.toByteArray();
     }
 
     private void showDataToWebview(String group) {

@@ -53,7 +53,7 @@ public class SplashActivity extends Activity implements LoadingTask.LoadingTaskF
 
         // The import runs in LoadingTask, which calls onTaskFinished when done. The flag is
         // written there, so an import cut short runs again; rows already imported are kept.
-        if (!Boolean.valueOf(mPrefs.getBoolean(welcomeScreenShownPref, false))) {
+        if (!mPrefs.getBoolean(welcomeScreenShownPref, false)) {
             setContentView(R.layout.first_launch);
             ProgressBar progressBar = findViewById(R.id.progressBar1);
             // Start parser from txt to list

@@ -45,7 +45,6 @@ public class GridViewAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(view == null){
-            view = new View(mContext);
             view = inflater.inflate(R.layout.custom_gridview_item, null);
         }
         // Runs for both new and recycled cells, so a reused cell always gets the text for its

@@ -79,8 +79,7 @@ public class Top10Fragment extends Fragment {
                 TextView txtTextItem = view.findViewById(R.id.textItem);
                 // The tapped row's text names the asset "10/<text>.txt". A missing file gives an
                 // empty list, not an exception.
-                ArrayList<String> idioms = (new AssetsHelper(mContext)).readLineFromTxtFile("10/" + txtTextItem.getText() + ".txt");
-                IdiomActivity.CURRENT_ARRAY.clear();
+                ArrayList<String> idioms = new AssetsHelper(mContext).readLineFromTxtFile("10/" + txtTextItem.getText() + ".txt");
                 for (int j = 0; j < idioms.size(); j++) {
                     // Each line becomes an Idiom with its line index as id, an empty type and fav
                     // "0". These ids are positions, not database ids.

@@ -262,7 +262,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         int rows = db.update(TABLE_IDIOM, // table
                 values, // column/value
                 KEY_FAV + " = ?", // selections
-                new String[]{String.valueOf("1")}); // selection args
+                new String[]{"1"}); // selection args
 
         return rows;
     }
@@ -282,7 +282,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         int rows = db.update(TABLE_IDIOM, // table
                 values, // column/value
                 KEY_FAV + " = ?", // selections
-                new String[]{String.valueOf("2")}); // selection args
+                new String[]{"2"}); // selection args
 
         return rows;
     }

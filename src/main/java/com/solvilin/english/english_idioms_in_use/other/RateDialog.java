@@ -32,8 +32,7 @@ public class RateDialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-        AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle("Load Data").setMessage("Loading...").setView(layout).create();
-        return alertDialog;
+        return new AlertDialog.Builder(context).setTitle("Load Data").setMessage("Loading...").setView(layout).create();
 
     }
 
@@ -92,9 +91,7 @@ public class RateDialog {
         tvSpace2.setText("  ");
         layout.addView(tvSpace2);
 
-        // The caller assigns this to the field; this local hides the field.
-        AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setView(layout).create();
-        return alertDialog;
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setView(layout).create();
     }
 
     public static void openAppInPlayStore(Context context) {
