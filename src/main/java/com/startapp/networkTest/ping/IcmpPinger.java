@@ -46,9 +46,9 @@ public class IcmpPinger {
         byte icmpType;
         // echo request type: 128 for ICMPv6, 8 for ICMPv4
         if (target instanceof Inet6Address) {
-            icmpType = (byte) 128;
+            icmpType = (byte) OsConstants.ICMP6_ECHO_REQUEST;
         } else {
-            icmpType = 8;
+            icmpType = (byte) OsConstants.ICMP_ECHO;
         }
         packetBuilder = new PacketBuilder(icmpType);
         this.payloadSize = payloadSize;
@@ -84,7 +84,7 @@ public class IcmpPinger {
                 try {
                     // setsockoptInt is public from API 26. Older versions use reflection, and
                     // failures are ignored, so the TOS setting is only best effort.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Os.setsockoptInt(fileDescriptor, OsConstants.IPPROTO_IP,
                                 OsConstants.IP_TOS, 16);
                     } else {
