@@ -22,7 +22,7 @@ public class IcmpPinger {
     private static final String TAG = IcmpPinger.class.getSimpleName();
     private static final short packetEvents;
     private PingListener listener;
-    private final AtomicInteger failureCount = new AtomicInteger();
+    private final AtomicInteger resultCount = new AtomicInteger();
 
     static {
         // Falls back to 1, the Linux POLLIN value, so poll always waits for input.
@@ -62,7 +62,7 @@ public class IcmpPinger {
     }
 
     public final void ping() {
-        // Reset so a stopped pinger can run again. failureCount and sequence carry over into the
+        // Reset so a stopped pinger can run again. resultCount and sequence carry over into the
         // next run.
         stopped = false;
         int ipFamily;
@@ -114,28 +114,28 @@ public class IcmpPinger {
                             // The reply echoes the payload, so its hash is the key. It is stored
                             // before sendto so that a fast reply finds it. Payloads with equal
                             // hashes overwrite each other.
-                            int arrHash = Arrays.hashCode(payload);
+                            int payloadHash = Arrays.hashCode(payload);
                             long sentAtMillis = SystemClock.elapsedRealtime();
                             synchronized (sentTimes) {
-                                sentTimes.put(arrHash, sentAtMillis);
+                                sentTimes.put(payloadHash, sentAtMillis);
                             }
 
                             if (Os.sendto(fileDescriptor, packet, 0, target,
                                     7) < 0) {
                                 break;
                             }
-                        } catch (Throwable e2) {
-                            // Counts toward failureCount, so the tail loop does not report this
+                        } catch (Throwable e) {
+                            // Counts toward resultCount, so the tail loop does not report this
                             // packet again.
                             long elapsed = SystemClock.elapsedRealtime() - startTime;
                             listener.onPingResult(elapsed, -1L);
-                            failureCount.incrementAndGet();
+                            resultCount.incrementAndGet();
                         }
                         // No wait after the last packet.
                         if (i < count - 1) {
                             try {
                                 Thread.sleep(intervalMs);
-                            } catch (Throwable e4) {
+                            } catch (Throwable e) {
                             }
                         }
                     }
@@ -150,14 +150,14 @@ public class IcmpPinger {
                     running = false;
                 }
             }
-        } catch (Throwable e6) {
+        } catch (Throwable e) {
         }
 
-        // failureCount counts every reported result. For example, count 5 with 3 results reports
+        // resultCount counts every reported result. For example, count 5 with 3 results reports
         // two more -1 values, and a socket that can't be opened reports -1 for each packet.
         // Skipped after stop().
         if (!stopped) {
-            for (int i = failureCount.get(); i < count; i++) {
+            for (int i = resultCount.get(); i < count; i++) {
                 listener.onPingResult(SystemClock.elapsedRealtime() - startTime,
                         -1L);
             }
@@ -181,12 +181,12 @@ public class IcmpPinger {
 
         @Override
         public final void run() {
-            long sentTime;
+            long roundTrip;
             StructPollfd pollFd = pollfds[0];
             FileDescriptor descriptor = pollFd.fd;
             byte[] bufferReceived = new byte[bufferSize];
             // Ends when sending is over, when stopped, or when every packet has a result.
-            while (running && !stopped && failureCount.get() < count) {
+            while (running && !stopped && resultCount.get() < count) {
                 try {
                     int pollResult = Os.poll(pollfds, timeoutMs);
                     if (stopped) {
@@ -197,29 +197,27 @@ public class IcmpPinger {
                         Os.recvfrom(descriptor, bufferReceived, 0, bufferSize, 64, null);
 
                         // skip the 8-byte ICMP header to match the sent payload
-                        byte[] copyOfRange = Arrays.copyOfRange(bufferReceived, 8, bufferReceived.length);
+                        byte[] replyPayload = Arrays.copyOfRange(bufferReceived, 8, bufferReceived.length);
 
                         // Hashes the whole buffer tail, so a shorter reply leaves stale bytes and
                         // finds no match.
-                        int copyOfRangeHash = Arrays.hashCode(copyOfRange);
-                        Long timeSentLong;
+                        int replyHash = Arrays.hashCode(replyPayload);
+                        Long sentAt;
                         // Removed so a duplicate reply is not reported twice.
                         synchronized (sentTimes) {
-                            timeSentLong = sentTimes.get(copyOfRangeHash);
-                            sentTimes.remove(copyOfRangeHash);
+                            sentAt = sentTimes.get(replyHash);
+                            sentTimes.remove(replyHash);
                         }
-                        if (timeSentLong != null) {
-                            sentTime = SystemClock.elapsedRealtime() - timeSentLong;
+                        if (sentAt != null) {
+                            roundTrip = SystemClock.elapsedRealtime() - sentAt;
                             long elapsed = SystemClock.elapsedRealtime() - startTime;
-                            listener.onPingResult(elapsed, sentTime);
-                            // Counts received replies too, since the loops use it as the number of
-                            // results reported.
-                            failureCount.incrementAndGet();
+                            listener.onPingResult(elapsed, roundTrip);
+                            resultCount.incrementAndGet();
 
                         }
                     }
 
-                } catch (Throwable th) {
+                } catch (Throwable e) {
 
                 }
             }
