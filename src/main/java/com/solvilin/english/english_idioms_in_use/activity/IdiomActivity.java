@@ -80,7 +80,7 @@ public class IdiomActivity extends BaseActivity {
             idiom = new Idiom(Integer.parseInt(idiomId), idiom.getIdiom(), idiom.getType(), idiomFav);
             // The speech engine comes from MainActivity and must be initialised there before
             // pronunciation is tapped.
-            textToSpeech = MainActivity.t1;
+            textToSpeech = MainActivity.textToSpeech;
 
             fab_back.setOnClickListener(new View.OnClickListener() {
                 @Override

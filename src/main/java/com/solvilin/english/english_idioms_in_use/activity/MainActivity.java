@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
      * Shared text-to-speech engine. It is static, so other classes can reach it through
      * MainActivity.
      */
-    public static TextToSpeech t1;
+    public static TextToSpeech textToSpeech;
 
     /**
      * The idiom list currently shown. It is replaced, not changed in place, each time the screen
@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
      */
     private final ArrayList<Tag> TAGS = new ArrayList<>();
     private final String LIST_TAG = "List";
-    private final String GIRD_TAG = "Grid";
+    private final String GRID_TAG = "Grid";
     private final String TOPIC_TAG = "ItemList";
     private final String TOP10_TAG = "Top10";
 
@@ -138,12 +138,12 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
             }
         });
 
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 // The US locale is set only if the engine started. On ERROR it keeps its default.
                 if (status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.US);
+                    textToSpeech.setLanguage(Locale.US);
                 }
             }
         });
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
 
     private void LoadGridFragment() {
         CURRENT_INDEX = 2;
-        CURRENT_TAG = GIRD_TAG;
+        CURRENT_TAG = GRID_TAG;
         navigationView.getMenu().getItem(2).setChecked(true);
         GridFragment gridFragment = new GridFragment();
         commitFragment(gridFragment);
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
     @Override
     protected void onDestroy() {
         // Releases the speech engine bound in onCreate; a recreated activity binds a new one.
-        t1.shutdown();
+        textToSpeech.shutdown();
         super.onDestroy();
     }
 

@@ -124,7 +124,7 @@ public class IdiomActivityTest {
     public void speakButtonSpeaksTheIdiom() {
         IdiomActivity detail = openRow(startMain().get(), 4);
         detail.findViewById(R.id.pronunciation).performClick();
-        assertEquals("let the cat out of the bag", shadowOf(MainActivity.t1).getLastSpokenText());
+        assertEquals("let the cat out of the bag", shadowOf(MainActivity.textToSpeech).getLastSpokenText());
     }
 
     @Test
