@@ -170,13 +170,13 @@ public class IdiomActivity extends BaseActivity {
                         // The page is rebuilt from all loaded items each time. htmltext holds only
                         // the <li> items here.
                         htmltext += text;
-                        showListIdioms2();
+                        showLoadedListIdioms();
                     }
                 }
             });
             // Both bounds are inclusive, so the first page holds indices 0 to 10, eleven items.
             htmltext = loadListIdioms(0, 10);
-            showListIdioms2();
+            showLoadedListIdioms();
             fab_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -186,7 +186,7 @@ public class IdiomActivity extends BaseActivity {
             if (savedInstanceState != null) {
                 htmltext = savedInstanceState.getString("message");
                 pageCount = savedInstanceState.getInt("pageCount");
-                showListIdioms2();
+                showLoadedListIdioms();
             }
 
         }
@@ -287,7 +287,7 @@ public class IdiomActivity extends BaseActivity {
     /**
      * Wraps the accumulated list items in a full page with style.css.
      */
-    private void showListIdioms2() {
+    private void showLoadedListIdioms() {
         String html = "<html>" +
                 "<head><link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/css/style.css\"/></head>" +
                 "<body><ul>" + htmltext + "</ul></body></html>";
