@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
         } else {
             // Restore the screen from the index, parameter and title saved in onSaveInstanceState.
             CURRENT_INDEX = savedInstanceState.getInt("tag_id", 0);
-            final String pra = savedInstanceState.getString("pra", "");
+            final String parameter = savedInstanceState.getString("pra", "");
             final String title = savedInstanceState.getString("title", "");
             CURRENT_TAG = savedInstanceState.getString("tag", LIST_TAG);
             switch (CURRENT_INDEX) {
@@ -177,10 +177,10 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
                 case 5:
                     // Index 5 saves its parameter in the "#N!" form built by openTopic: N stands
                     // between the first and the last character.
-                    openTopic(Integer.parseInt(pra.substring(1, pra.length() - 1)), title);
+                    openTopic(Integer.parseInt(parameter.substring(1, parameter.length() - 1)), title);
                     break;
                 case 6:
-                    sendPrefix(pra);
+                    sendPrefix(parameter);
                     break;
                 case 7:
                     LoadFavorite();
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
         outState.putString("tag", CURRENT_TAG);
         // The parameter and title are saved because indices 5 and 6 cannot be rebuilt without
         // them.
-        outState.putString("pra", TAGS.get(CURRENT_INDEX).getPra());
+        outState.putString("pra", TAGS.get(CURRENT_INDEX).getParameter());
         outState.putString("title", TAGS.get(CURRENT_INDEX).getTitle());
         super.onSaveInstanceState(outState);
     }
@@ -267,10 +267,10 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
                             CURRENT_ARRAY = db.getAllIdiom();
                             break;
                         case 6:
-                            CURRENT_ARRAY = db.getIdiomByPrefix(TAGS.get(6).getPra());
+                            CURRENT_ARRAY = db.getIdiomByPrefix(TAGS.get(6).getParameter());
                             break;
                         case 5:
-                            CURRENT_ARRAY = db.getGroup(TAGS.get(5).getPra());
+                            CURRENT_ARRAY = db.getGroup(TAGS.get(5).getParameter());
                             break;
                         case 7:
                             CURRENT_ARRAY = db.getFavoriteIdiom();
@@ -394,13 +394,13 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawers();
             return;
-        } else if (CURRENT_INDEX != 0 && TAGS.get(CURRENT_INDEX).getPre() == CURRENT_INDEX) {
+        } else if (CURRENT_INDEX != 0 && TAGS.get(CURRENT_INDEX).getPreviousIndex() == CURRENT_INDEX) {
             LoadHomeFragment();
             return;
         } else if (CURRENT_INDEX != 0) {
             // Indices 5 and 6 are rebuilt from the parameter kept in their Tag. Any other Back
             // index leaves the screen unchanged.
-            int previous = TAGS.get(CURRENT_INDEX).getPre();
+            int previous = TAGS.get(CURRENT_INDEX).getPreviousIndex();
             switch (previous) {
                 case 0:
                     LoadHomeFragment();
@@ -419,12 +419,12 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
 
                     break;
                 case 5:
-                    CURRENT_ARRAY = db.getGroup(TAGS.get(5).getPra());
+                    CURRENT_ARRAY = db.getGroup(TAGS.get(5).getParameter());
                     CURRENT_INDEX = 5;
                     LoadListFragment();
                     break;
                 case 6:
-                    CURRENT_ARRAY = db.getIdiomByPrefix(TAGS.get(6).getPra());
+                    CURRENT_ARRAY = db.getIdiomByPrefix(TAGS.get(6).getParameter());
                     CURRENT_INDEX = 6;
                     LoadListFragment();
                     break;
@@ -439,8 +439,8 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
     public void sendPrefix(String Text) {
         // Back from a letter list returns to the A to Z grid (index 2).
         CURRENT_INDEX = 6;
-        TAGS.get(CURRENT_INDEX).setPre(2);
-        TAGS.get(CURRENT_INDEX).setPra(Text);
+        TAGS.get(CURRENT_INDEX).setPreviousIndex(2);
+        TAGS.get(CURRENT_INDEX).setParameter(Text);
         TAGS.get(CURRENT_INDEX).setTitle(Text + " - Idioms");
         CURRENT_ARRAY = db.getIdiomByPrefix(Text);
         LoadListFragment();
@@ -451,8 +451,8 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
         // The topic key has the form "#N!", for example topic 3 becomes "#3!". It is kept so Back
         // and state restore can reload the same group.
         CURRENT_INDEX = 5;
-        TAGS.get(CURRENT_INDEX).setPre(1);
-        TAGS.get(CURRENT_INDEX).setPra("#" + topicNumber + "!");
+        TAGS.get(CURRENT_INDEX).setPreviousIndex(1);
+        TAGS.get(CURRENT_INDEX).setParameter("#" + topicNumber + "!");
         TAGS.get(CURRENT_INDEX).setTitle(topicName);
         CURRENT_ARRAY = db.getGroup("#" + topicNumber + "!");
         LoadListFragment();
@@ -460,8 +460,8 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
 
     private void LoadFavorite() {
         // The Back index and parameter must be copied before CURRENT_INDEX is overwritten with 7.
-        TAGS.get(7).setPre(CURRENT_INDEX);
-        TAGS.get(7).setPra(TAGS.get(CURRENT_INDEX).getPra());
+        TAGS.get(7).setPreviousIndex(CURRENT_INDEX);
+        TAGS.get(7).setParameter(TAGS.get(CURRENT_INDEX).getParameter());
         CURRENT_INDEX = 7;
         CURRENT_ARRAY = db.getFavoriteIdiom();
         LoadListFragment();

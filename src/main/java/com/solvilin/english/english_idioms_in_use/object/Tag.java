@@ -4,20 +4,20 @@ public class Tag {
 	
 	// private variables
 	private String _title;
-	private int _pre;
-	private String _pra;
+	private int _previousIndex;
+	private String _parameter;
 
 	/**
-	 * Leaves title and pra null and pre at 0 until set.
+	 * Leaves title and parameter null and previousIndex at 0 until set.
 	 */
 	public Tag() {
 
 	}
 
-	public Tag(String title, int pre, String pra) {
+	public Tag(String title, int previousIndex, String parameter) {
 		this._title = title;
-		this._pre = pre;
-		this._pra = pra;
+		this._previousIndex = previousIndex;
+		this._parameter = parameter;
 	}
 
 	public String getTitle() {
@@ -28,22 +28,22 @@ public class Tag {
 		this._title = title;
 	}
 
-	public int getPre() {
-		return this._pre;
+	public int getPreviousIndex() {
+		return this._previousIndex;
 	}
 
 	/**
-	 * Stores the value as pre unchanged, with no range check.
+	 * Stores the value unchanged, with no range check.
 	 */
-	public void setPre(int level) {
-		this._pre = level;
+	public void setPreviousIndex(int previousIndex) {
+		this._previousIndex = previousIndex;
 	}
 
-	public String getPra() {
-		return this._pra;
+	public String getParameter() {
+		return this._parameter;
 	}
 
-	public void setPra(String pra) {
-		this._pra = pra;
+	public void setParameter(String parameter) {
+		this._parameter = parameter;
 	}
 }
