@@ -436,13 +436,13 @@ public class MainActivity extends BaseActivity implements GridFragment.OnFragmen
     }
 
     @Override
-    public void sendPrefix(String Text) {
+    public void sendPrefix(String prefix) {
         // Back from a letter list returns to the A to Z grid (index 2).
         CURRENT_INDEX = 6;
         TAGS.get(CURRENT_INDEX).setPreviousIndex(2);
-        TAGS.get(CURRENT_INDEX).setParameter(Text);
-        TAGS.get(CURRENT_INDEX).setTitle(Text + " - Idioms");
-        CURRENT_ARRAY = db.getIdiomByPrefix(Text);
+        TAGS.get(CURRENT_INDEX).setParameter(prefix);
+        TAGS.get(CURRENT_INDEX).setTitle(prefix + " - Idioms");
+        CURRENT_ARRAY = db.getIdiomByPrefix(prefix);
         LoadListFragment();
     }
 

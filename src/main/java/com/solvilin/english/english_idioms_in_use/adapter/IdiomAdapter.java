@@ -145,11 +145,11 @@ public class IdiomAdapter extends BaseAdapter {
             arraylist.addAll(arrayBase);
         } else
         {
-            for (Idiom wp : arrayBase)
+            for (Idiom idiom : arrayBase)
             {
-                if (wp.getIdiom().toLowerCase(Locale.getDefault()).contains(charText))
+                if (idiom.getIdiom().toLowerCase(Locale.getDefault()).contains(charText))
                 {
-                    arraylist.add(wp);
+                    arraylist.add(idiom);
                 }
             }
         }

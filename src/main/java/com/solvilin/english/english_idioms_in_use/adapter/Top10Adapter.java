@@ -97,11 +97,11 @@ public class Top10Adapter extends BaseAdapter {
             arraylist.addAll(arrayBase);
         } else
         {
-            for (ItemList wp : arrayBase)
+            for (ItemList item : arrayBase)
             {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText))
+                if (item.getName().toLowerCase(Locale.getDefault()).contains(charText))
                 {
-                    arraylist.add(wp);
+                    arraylist.add(item);
                 }
             }
         }

@@ -143,9 +143,9 @@ public class TopicAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             arraylist.addAll(arrayBase);
         } else {
-            for (ItemList wp : arrayBase) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    arraylist.add(wp);
+            for (ItemList item : arrayBase) {
+                if (item.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    arraylist.add(item);
                 }
             }
         }

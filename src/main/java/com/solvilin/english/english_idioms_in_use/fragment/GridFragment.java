@@ -42,6 +42,6 @@ public class GridFragment extends Fragment {
     }
 
     public interface OnFragmentInteractionListener {
-        void sendPrefix(String Text);
+        void sendPrefix(String prefix);
     }
 }
