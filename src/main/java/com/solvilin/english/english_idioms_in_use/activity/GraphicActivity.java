@@ -43,7 +43,6 @@ public class GraphicActivity extends Activity {
         }
 
         Intent intent = getIntent();
-        intent.getStringExtra("TOP");
         String group = intent.getStringExtra("GROUP");
         showDataToWebview(group);
     }
