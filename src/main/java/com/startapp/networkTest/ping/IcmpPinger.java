@@ -46,9 +46,9 @@ public class IcmpPinger {
         byte icmpType;
         // echo request type: 128 for ICMPv6, 8 for ICMPv4
         if (target instanceof Inet6Address) {
-            icmpType = (byte) OsConstants.ICMP6_ECHO_REQUEST;
+            icmpType = (byte) 128;
         } else {
-            icmpType = (byte) OsConstants.ICMP_ECHO;
+            icmpType = 8;
         }
         packetBuilder = new PacketBuilder(icmpType);
         this.payloadSize = payloadSize;
